@@ -103,6 +103,7 @@ public final class LicenseConstants {
 
 	public static final String CLOUD_EXT_PROD_ID = "solrevex-extension-cloud-execution";
 	public static final String CLOUD_SUBSCR_ID = "cloud_subscription";
+	public static final String RM_IN_CLOUD = "in_cloud";
 
 	/**
 	 * Default constraint definitions of a SolreVex agreement

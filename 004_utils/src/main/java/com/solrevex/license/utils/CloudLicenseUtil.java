@@ -155,7 +155,9 @@ public final class CloudLicenseUtil {
 	 * 		for any error
 	 */
 	private static String makeRequest(String url, Map<String, String> headers) throws IOException {
-		URL uri = new URL(url);
+		// The system property solrevex.cloud.metadata (host:port) takes the place of the metadata address.
+		String address = System.getProperty("solrevex.cloud.metadata");
+		URL uri = new URL(address == null ? url : url.replace("169.254.169.254", address));
 		HttpURLConnection con = (HttpURLConnection) uri.openConnection();
 		// Off the cloud the metadata address is usually unreachable, so each check can block for
 		// up to 5000 + 5000 ms = 10 s before reporting false.
