@@ -53,14 +53,14 @@ public class DefaultLicenseManager implements LicenseManager {
 	private LicenseLocation location = new MemoryLicenseLocation();
 
 	@Override
-	public License storeNewLicense(String encodedSigneLicense)
+	public License storeNewLicense(String encodedSignedLicense)
 			throws LicenseStoringException, UnknownProductException, LicenseValidationException {
-		License license = validateLicense(null, encodedSigneLicense).getSecond();
+		License license = validateLicense(null, encodedSignedLicense).getSecond();
 		if (license == null) {
 			throw new LicenseValidationException("The license is expired");
 		}
 		location.storeLicense(license.getProductId(), license.getProductVersion(), license.getProductEdition(),
-				license.getStartDate(), license.getExpirationDate(), encodedSigneLicense);
+				license.getStartDate(), license.getExpirationDate(), encodedSignedLicense);
 		licenses.get(license.getProductId()).add(license);
 		for (LicenseManagerListener listener : listeners) {
 			listener.licenseStored(license);
@@ -118,14 +118,14 @@ public class DefaultLicenseManager implements LicenseManager {
 
 	@Override
 	public <S, C> LicenseConstraintViolation<S, C> checkConstraintViolation(Product product,
-			Constraint<S, C> constraint, C numericalValue, boolean logFoundViolation) {
-		return checkConstraintViolation(product, constraint, numericalValue,
-				"The license does not allow " + numericalValue + " for " + constraint.getKey(), logFoundViolation);
+			Constraint<S, C> constraint, C checkedValue, boolean logFoundViolation) {
+		return checkConstraintViolation(product, constraint, checkedValue,
+				"The license does not allow " + checkedValue + " for " + constraint.getKey(), logFoundViolation);
 	}
 
 	@Override
 	public <S, C> LicenseConstraintViolation<S, C> checkConstraintViolation(Product product,
-			Constraint<S, C> constraint, C numericalValue, String message, boolean logFoundViolation) {
+			Constraint<S, C> constraint, C checkedValue, String message, boolean logFoundViolation) {
 		License license = getActiveLicense(product);
 		S restriction;
 		try {
@@ -133,19 +133,19 @@ public class DefaultLicenseManager implements LicenseManager {
 		} catch (ConstraintNotRestrictedException e) {
 			return null;
 		}
-		if (constraint.isAllowed(restriction, numericalValue)) {
+		if (constraint.isAllowed(restriction, checkedValue)) {
 			return null;
 		}
 		if (logFoundViolation) {
 			LOGGER.warning(String.format("%s (%s allows %s in the %s license of %s)", message, constraint.getKey(),
 					restriction, license.getProductEdition(), license.getProductId()));
 		}
-		return new LicenseConstraintViolation<>(license, constraint, restriction, numericalValue, message);
+		return new LicenseConstraintViolation<>(license, constraint, restriction, checkedValue, message);
 	}
 
 	@Override
-	public <S, C> boolean isAllowed(Product product, Constraint<S, C> constraint, C numericalValue) {
-		return checkConstraintViolation(product, constraint, numericalValue, false) == null;
+	public <S, C> boolean isAllowed(Product product, Constraint<S, C> constraint, C checkedValue) {
+		return checkConstraintViolation(product, constraint, checkedValue, false) == null;
 	}
 
 	@Override
@@ -195,12 +195,12 @@ public class DefaultLicenseManager implements LicenseManager {
 	}
 
 	@Override
-	public License getUpcomingLicense(License product) throws UnknownProductException {
-		Product registered = products.get(product.getProductId());
+	public License getUpcomingLicense(License license) throws UnknownProductException {
+		Product registered = products.get(license.getProductId());
 		if (registered == null) {
-			throw new UnknownProductException("No product is registered with the id " + product.getProductId());
+			throw new UnknownProductException("No product is registered with the id " + license.getProductId());
 		}
-		return getUpcomingLicense(registered, product.getStartDate() == null ? new Date() : product.getStartDate());
+		return getUpcomingLicense(registered, license.getStartDate() == null ? new Date() : license.getStartDate());
 	}
 
 	@Override
@@ -250,9 +250,9 @@ public class DefaultLicenseManager implements LicenseManager {
 	}
 
 	@Override
-	public Pair<Product, License> validateLicense(Product product, String encodedSigneLicense)
+	public Pair<Product, License> validateLicense(Product product, String encodedSignedLicense)
 			throws UnknownProductException, LicenseValidationException {
-		String[] parts = encodedSigneLicense.split("\\.");
+		String[] parts = encodedSignedLicense.split("\\.");
 		if (parts.length != 2) {
 			throw new LicenseValidationException("A signed license is its content and its signature, joined by a dot");
 		}

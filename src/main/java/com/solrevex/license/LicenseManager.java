@@ -30,7 +30,7 @@ public interface LicenseManager {
 	 * @throws UnknownProductException
 	 *             thrown if product for the new license cannot be identified
 	 */
-	public License storeNewLicense(String encodedSigneLicense) throws LicenseStoringException, UnknownProductException,
+	public License storeNewLicense(String encodedSignedLicense) throws LicenseStoringException, UnknownProductException,
 	LicenseValidationException;
 
 	/**
@@ -81,20 +81,20 @@ public interface LicenseManager {
 	 * the constraint's second type parameter C.
 	 */
 	public <S, C> LicenseConstraintViolation<S, C> checkConstraintViolation(Product product,
-			Constraint<S, C> constraint, C numericalValue, boolean logFoundViolation);
+			Constraint<S, C> constraint, C checkedValue, boolean logFoundViolation);
 
 	/**
 	 * Adds a message to the check, and the flag decides whether a found violation is logged. The
 	 * result is typed by the same S and C as the constraint passed in.
 	 */
 	public <S, C> LicenseConstraintViolation<S, C> checkConstraintViolation(Product product,
-			Constraint<S, C> constraint, C numericalValue, String message, boolean logFoundViolation);
+			Constraint<S, C> constraint, C checkedValue, String message, boolean logFoundViolation);
 
 	/**
 	 * Returns a plain yes or no for the given value against the product's constraint, with no
 	 * violation object to inspect.
 	 */
-	public <S, C> boolean isAllowed(Product product, Constraint<S, C> constraint, C numericalValue);
+	public <S, C> boolean isAllowed(Product product, Constraint<S, C> constraint, C checkedValue);
 
 	/**
 	 * This method returns a list of all available and valid licenses. The license objects will be
@@ -118,10 +118,10 @@ public interface LicenseManager {
 	public License getActiveLicense(Product product);
 
 	/**
-	 * The parameter is a License despite its name. Unlike the Product overload, this one declares
+	 * Unlike the Product overload, this one declares
 	 * UnknownProductException, so callers must handle that case.
 	 */
-	public License getUpcomingLicense(License product) throws UnknownProductException;
+	public License getUpcomingLicense(License license) throws UnknownProductException;
 
 	public License getUpcomingLicense(Product product);
 
@@ -152,7 +152,7 @@ public interface LicenseManager {
 	 * @throws LicenseValidationException
 	 * 		If the license is invalid
 	 */
-	public Pair<Product, License> validateLicense(Product product, String encodedSigneLicense)
+	public Pair<Product, License> validateLicense(Product product, String encodedSignedLicense)
 			throws UnknownProductException,
 			LicenseValidationException;
 }
