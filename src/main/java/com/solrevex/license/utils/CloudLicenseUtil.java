@@ -171,7 +171,6 @@ public final class CloudLicenseUtil {
 		// Any status other than 200 becomes an IOException, which the public checks turn into
 		// false.
 		if (responseCode == HttpURLConnection.HTTP_OK) {
-			String responseString;
 			try (InputStream resIn = con.getInputStream();
 					BufferedReader in = new BufferedReader(new InputStreamReader(resIn))) {
 				StringBuilder response = new StringBuilder();
@@ -180,9 +179,8 @@ public final class CloudLicenseUtil {
 				while ((inputLine = in.readLine()) != null) {
 					response.append(inputLine);
 				}
-				responseString = response.toString();
+				return response.toString();
 			}
-			return responseString;
 		} else {
 			throw new IOException(String.format("Request failed with status %s", responseCode));
 		}
